@@ -149,6 +149,12 @@ public class AppActivityTest {
     }
 
     @Test
+    public void appNameIsTheManifestLabel() {
+        start(null);
+        assertEquals("Game", JavaHelper.getAppName());
+    }
+
+    @Test
     public void updateHeartsMovesTheLastTimeOnlyOnRefresh() {
         start(null);
         JavaHelper.updateHearts(5, 3, false);

@@ -176,10 +176,8 @@ public class JavaHelper {
 	public static String getAppName() {
 		String appVesion = "";
 		try {
-			// This is the Application class name, not the label. It is null when no Application
-			// subclass is declared.
 			appVesion = Cocos2dxActivity.getContext().getApplicationInfo()
-					.name;
+					.loadLabel(Cocos2dxActivity.getContext().getPackageManager()).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
