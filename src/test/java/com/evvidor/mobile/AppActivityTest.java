@@ -155,6 +155,21 @@ public class AppActivityTest {
     }
 
     @Test
+    public void sendWeixinSharesThePageToWeChat() {
+        AppActivity activity = start(null);
+        String[][] shares = {{"Chat", "To a friend", "http://m.play.cn/a"}, {"Moments", "To the timeline", "http://m.play.cn/b"}};
+        for (int scene = 0; scene < 2; scene++) {
+            JavaHelper.sendWeixin(shares[scene][0], shares[scene][1], shares[scene][2], scene);
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals("com.tencent.mm", intent.getComponent().getPackageName());
+            assertEquals(shares[scene][0], intent.getStringExtra("_wxobject_title"));
+            assertEquals(shares[scene][1], intent.getStringExtra("_wxobject_description"));
+            assertEquals(shares[scene][2], intent.getStringExtra("_wxwebpageobject_webpageUrl"));
+            assertEquals(scene, intent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        }
+    }
+
+    @Test
     public void updateHeartsMovesTheLastTimeOnlyOnRefresh() {
         start(null);
         JavaHelper.updateHearts(5, 3, false);

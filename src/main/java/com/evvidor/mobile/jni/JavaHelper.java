@@ -14,6 +14,11 @@ import com.evvidor.mobile.pay.IPay;
 import com.evvidor.mobile.pay.IPayListener;
 import com.evvidor.mobile.pay.PayFactory;
 import com.evvidor.mobile.util.SharedPreferencesUtils;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -200,6 +205,18 @@ public class JavaHelper {
 	public static void sendWeixin(String title, String desc, String message, int scene){
 	    try {
             BaseAcitivty act = (BaseAcitivty) Cocos2dxActivity.getContext();
+            IWXAPI api = WXAPIFactory.createWXAPI(act, Constants.WEIXIN_APPID, false);
+            api.registerApp(Constants.WEIXIN_APPID);
+            WXWebpageObject webpage = new WXWebpageObject();
+            webpage.webpageUrl = message;
+            WXMediaMessage msg = new WXMediaMessage(webpage);
+            msg.title = title;
+            msg.description = desc;
+            SendMessageToWX.Req req = new SendMessageToWX.Req();
+            req.transaction = String.valueOf(System.currentTimeMillis());
+            req.message = msg;
+            req.scene = scene;
+            Log.d(TAG, "sendWeixin:" + api.sendReq(req));
         } catch (Exception e) {
             e.printStackTrace();
         }
