@@ -179,14 +179,14 @@ public class JavaHelper {
 
 	/** 获取应用名称 */
 	public static String getAppName() {
-		String appVesion = "";
+		String appName = "";
 		try {
-			appVesion = Cocos2dxActivity.getContext().getApplicationInfo()
+			appName = Cocos2dxActivity.getContext().getApplicationInfo()
 					.loadLabel(Cocos2dxActivity.getContext().getPackageManager()).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return appVesion;
+		return appName;
 	}
 	
 	
@@ -230,8 +230,8 @@ public class JavaHelper {
     	mmAppId = appid;
     	mmAppkey = appkey;
     	try {
-			BaseAcitivty atid = (BaseAcitivty) Cocos2dxActivity.getContext();
-			atid.sendMessage(Constants.WHAT_PAYINIT);
+			BaseAcitivty act = (BaseAcitivty) Cocos2dxActivity.getContext();
+			act.sendMessage(Constants.WHAT_PAYINIT);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -270,29 +270,29 @@ public class JavaHelper {
 	public static void startPay(String billId,int payType){
 		Log.i(TAG, "payCode:" + billId + " type:" + chinaType + " paytype:" + payType);
 		try {
-			BaseAcitivty mApp = (BaseAcitivty) Cocos2dxActivity.getContext();
-			mApp.sendMessage(Constants.WHAT_PAYSTART, billId, payType);
+			BaseAcitivty act = (BaseAcitivty) Cocos2dxActivity.getContext();
+			act.sendMessage(Constants.WHAT_PAYSTART, billId, payType);
         } catch (Exception e) {
             e.printStackTrace();
         }
 	}
 
-	public static void startPayUI(String billId, final int payTypex){
+	public static void startPayUI(String billId, final int payType){
 		IPay iPay = PayFactory.getPay(Cocos2dxActivity.getContext());
 		if(iPay != null){
 			// The guard is per bill id, so different ids can still open pay screens at the same
 			// time.
 			if(PAY_CACHE.get(billId) == null){//防止同时大量启动支付，只能支持一个支付界面。
                 PAY_CACHE.put(billId, "1");
-                iPay.pay(billId, payTypex, new IPayListener() {
+                iPay.pay(billId, payType, new IPayListener() {
                     @Override
                     public void onPayEnd(final String payCode, int paytype, final boolean isSucess) {
 						// A failure shows the toast through the handler. A success reaches native
 						// code on the GL thread with isRemove always false.
 						if(!isSucess){//购买失败
 							try {
-								BaseAcitivty mApp = (BaseAcitivty) Cocos2dxActivity.getContext();
-								mApp.sendMessage(Constants.WHAT_PAYFIAL, "", 0);
+								BaseAcitivty act = (BaseAcitivty) Cocos2dxActivity.getContext();
+								act.sendMessage(Constants.WHAT_PAYFIAL, "", 0);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -303,7 +303,7 @@ public class JavaHelper {
 									@Override
 									public void run() {
 										Log.i(TAG, "callbackBillingFinished＝＝＝＝＝＝＝！");
-										callbackBillingFinished(isSucess, payCode, payTypex, false);
+										callbackBillingFinished(isSucess, payCode, payType, false);
 									}
 								});
 							}
@@ -323,8 +323,8 @@ public class JavaHelper {
             }else {
 
 				try {
-					BaseAcitivty mApp = (BaseAcitivty) Cocos2dxActivity.getContext();
-					mApp.sendMessage(Constants.WHAT_PAYRUNNING, "", 0);
+					BaseAcitivty act = (BaseAcitivty) Cocos2dxActivity.getContext();
+					act.sendMessage(Constants.WHAT_PAYRUNNING, "", 0);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -336,14 +336,14 @@ public class JavaHelper {
 
 	public static void iniChinaUnion(Context context){
 		try{
-			TelephonyManager iPhoneManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-			String deviceID = iPhoneManager.getSubscriberId();
+			TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+			String subscriberId = telephonyManager.getSubscriberId();
 			// Characters 4–5 of the subscriber id are the network code. For example, "46001..."
 			// gives "01", which maps to UNICOM. A null id, a short id or an unlisted code leaves
 			// chinaType unchanged.
-			if(deviceID != null){
-				if(deviceID.length() >= 5){
-					String m_mnc = deviceID.substring(3, 5);
+			if(subscriberId != null){
+				if(subscriberId.length() >= 5){
+					String m_mnc = subscriberId.substring(3, 5);
 					if(m_mnc == null)
 						chinaType = OperatorType.UNKOWN;
 					else if (m_mnc.equals("00") || m_mnc.equals("02") ||  m_mnc.equals("07") || m_mnc.equals("20"))
