@@ -38,14 +38,14 @@ public abstract class BaseAcitivty extends Cocos2dxActivity {
 			ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
 			String talkingdataName = appInfo.metaData.getString("TALKINGDATA_CHANNEL");
 			boolean canPayTel = appInfo.metaData.getBoolean("CANPAY_TEL");
-			boolean canPayUNiom = appInfo.metaData.getBoolean("CANPAY_UNIOM");
+			boolean canPayUnicom = appInfo.metaData.getBoolean("CANPAY_UNIOM");
 			PayFactory.setCanPayTel(canPayTel);
-			PayFactory.setCanPayUnicom(canPayUNiom);
+			PayFactory.setCanPayUnicom(canPayUnicom);
 			Log.d("MyApplication", "package:" + getApplication().getPackageName());
 			Log.d("MyApplication", "TALKINGDATA_CHANNEL:" + talkingdataName);
 			Log.d("MyApplication", "EGAME_CHANNEL:" + appInfo.metaData.getInt("EGAME_CHANNEL"));
 			Log.d("MyApplication", "CANPAY_TEL:" + canPayTel);
-			Log.d("MyApplication", "CANPAY_UNIOM:" + canPayUNiom);
+			Log.d("MyApplication", "CANPAY_UNIOM:" + canPayUnicom);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
